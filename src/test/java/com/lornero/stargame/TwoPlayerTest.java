@@ -1,0 +1,68 @@
+package com.lornero.stargame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwoPlayerTest extends BoardTestBase {
+
+    TwoPlayerView view;
+
+    @Before
+    public void openTwoPlayers() {
+        view = board(open(R.id.two_players, TwoPlayerGameActivity.class));
+    }
+
+    /** Player 2's turn with a fixed roll, started by a tap on the dice. */
+    void moveSecond(int from, int dice) {
+        view.currentBoxComp = from;
+        view.currentBoxBkp = from;
+        view.diceValue = dice;
+        view.moveStep = 0;
+        view.gameState = 6;
+        tapDice(view);
+        idle(10);
+    }
+
+    @Test
+    public void tapsAlternateBetweenThePlayers() {
+        tapDice(view);
+        idle(15);
+        assertTrue(view.currentBoxPlayer > 0);
+        assertEquals(0, (int) view.currentBoxComp);
+        assertTrue(view.isReadyForClick);
+
+        int first = view.currentBoxPlayer;
+        tapDice(view);
+        idle(15);
+        assertTrue(view.currentBoxComp > 0);
+        assertEquals(first, (int) view.currentBoxPlayer);
+        assertEquals(0, (int) view.gameState);
+    }
+
+    @Test
+    public void secondPlayersLadderOrOvershootHandsTheTurnBack() {
+        moveSecond(20, 2);
+        assertEquals(76, (int) view.currentBoxComp);
+        assertEquals(0, (int) view.gameState);
+        assertTrue(view.isReadyForClick);
+
+        moveSecond(96, 5);
+        assertEquals(96, (int) view.currentBoxComp);
+        assertEquals(0, (int) view.gameState);
+        assertTrue(view.isReadyForClick);
+    }
+
+    @Test
+    public void secondPlayerReaching100Wins() {
+        moveSecond(98, 1);
+        assertTrue(view.gameComplete);
+        assertFalse(view.winner);
+    }
+}
