@@ -415,7 +415,7 @@ public class MultiPlayerView extends View {
 		diceSides.put(4, d4);
 		diceSides.put(5, d5);
 		diceSides.put(6, d6);
-		// Starts the self-rescheduling redraw loop, which then runs for the life of the view.
+		// Starts the self-rescheduling redraw loop, which then runs until the view is detached.
 		gameLoop();
 	}
 
@@ -670,19 +670,20 @@ public class MultiPlayerView extends View {
 		// Touches are ignored while a turn is animating, so a second roll cannot start partway
 		// through a move.
 		if(isReadyForClick){
-			// The first tap after a win only resets positions and winner; if it also lands on the
-			// dice, the same tap starts a new roll.
+			// The first tap after a win resets positions, winner and state; if it also lands on
+			// the dice, the same tap starts a new roll.
 			if(gameComplete){
 				gameComplete = false;
 				currentBoxBkp = 0;
 				isReadyForClick = true;
 				winner = 0;
+				gameState = 0;
 				for(int i = 0;i<players;i++){
 					currentBoxPlayer[i] = 0;
 				}
 			}
-			// touch must land within 44 px of the dice button centre
-			if (((x - xButton) * (x - xButton) + (y - yButton) * (y - yButton)) < 1936) {
+			// touch must land within the drawn dice button, one box width around its centre
+			if (((x - xButton) * (x - xButton) + (y - yButton) * (y - yButton)) < gridBoxDpWidth * gridBoxDpWidth) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 					// This locks on the Boolean object the field currently points to, and the
@@ -701,6 +702,13 @@ public class MultiPlayerView extends View {
 
 	private void gameLoop(){
 		gameLoopHandler.sleep(gameLoopDelay);
+	}
+	
+	// The redraw loop ends with the view, so it holds no closed screen.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		gameLoopHandler.removeMessages(0);
 	}
 	
 	private void play(){

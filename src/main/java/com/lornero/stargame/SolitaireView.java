@@ -529,8 +529,8 @@ public class SolitaireView extends View {
                 currentBoxBkp = 0;
                 isReadyForClick = true;
             }
-            // touch counts as a dice tap within a fixed radius of 44px around the button centre
-            if ((((x - xButton) * (x - xButton)) + ((y - yButton) * (y - yButton)) ) < 1936) {
+            // touch counts as a dice tap within the drawn button, one box width around its centre
+            if ((((x - xButton) * (x - xButton)) + ((y - yButton) * (y - yButton)) ) < gridBoxDpWidth * gridBoxDpWidth) {
                 // Only ACTION_UP starts a roll, so one tap gives one roll. DOWN and MOVE are
                 // consumed so that UP is still delivered.
                 switch (event.getAction()) {
@@ -554,10 +554,17 @@ public class SolitaireView extends View {
 
     /**
      * Schedules the next redraw. The handler calls gameLoop again, so the view invalidates every
-     * gameLoopDelay ms for as long as the handler runs.
+     * gameLoopDelay ms until the view is detached.
      */
     private void gameLoop() {
         gameLoopHandler.sleep(gameLoopDelay);
+    }
+
+    // The redraw loop ends with the view, so it holds no closed screen.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        gameLoopHandler.removeMessages(0);
     }
 
     /**

@@ -456,8 +456,8 @@ public class TwoPlayerView extends View {
 		diceSides.put(5, d5);
 		diceSides.put(6, d6);
 		
-		// Starting the redraw loop here keeps the board animating from construction onward,
-		// independent of touches.
+		// Starting the redraw loop here keeps the board animating from construction until the
+		// view is detached, independent of touches.
 		gameLoop();
 
 	}
@@ -739,11 +739,12 @@ public class TwoPlayerView extends View {
 				currentBoxBkp = 0;
 				isReadyForClick = true;
 				winner = false;
+				gameState = 0;
 				
 			}
 			
-			// Touch within a fixed 44px radius of the dice
-			if(((eventX - xButton) * (eventX - xButton)) + ((eventY - yButton) * (eventY - yButton)) < 1936f){
+			// Touch within the drawn dice circle, one box width around its centre
+			if(((eventX - xButton) * (eventX - xButton)) + ((eventY - yButton) * (eventY - yButton)) < gridBoxDpWidth * gridBoxDpWidth){
 
 				switch (event.getAction()) {
 				// Acting only on ACTION_UP gives one roll per tap rather than one per touch event.
@@ -766,6 +767,13 @@ public class TwoPlayerView extends View {
 	
 	private void gameLoop(){
 		gameLoopHandler.sleep(gameLoopDelay);
+	}
+	
+	// The redraw loop ends with the view, so it holds no closed screen.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		gameLoopHandler.removeMessages(0);
 	}
 	
 	///////////////////// Game Loop ////////////////////
@@ -953,6 +961,7 @@ public class TwoPlayerView extends View {
 						this.isReadyForClick = true;
 						gameState = 0;	
 					}
+					isComp = false;
 
 				} else {
 

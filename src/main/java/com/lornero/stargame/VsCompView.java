@@ -422,8 +422,8 @@ public class VsCompView extends View{
 		diceSides.put(5, d5);
 		diceSides.put(6, d6);
 		
-		// Starts the redraw loop, which invalidates about every 100 ms for as long as the handler
-		// keeps running.
+		// Starts the redraw loop, which invalidates about every 100 ms until the view is
+		// detached.
 		gameLoop();
 		
 	}
@@ -678,10 +678,10 @@ public class VsCompView extends View{
 				winner = false;
 			}
 			
-			// Taps are ignored unless they land inside the dice circle (squared radius 1936, i.e.
-			// a fixed 44 px, not scaled to the box size) or inside the "you" legend circle (radius
-			// half a box width). Squared distances are compared so no square root is needed.
-			if ( (( x-xButton)*(x-xButton) + (y-yButton)*(y-yButton)) >= 1936 && ( ( x-xYouButton)*(x-xYouButton) + (y-yYouButton)*(y-yYouButton)) >= (gridBoxDpWidth/2)*(gridBoxDpWidth/2)) {
+			// Taps are ignored unless they land inside the drawn dice circle (radius one box
+			// width) or inside the "you" legend circle (radius half a box width). Squared
+			// distances are compared so no square root is needed.
+			if ( (( x-xButton)*(x-xButton) + (y-yButton)*(y-yButton)) >= gridBoxDpWidth*gridBoxDpWidth && ( ( x-xYouButton)*(x-xYouButton) + (y-yYouButton)*(y-yYouButton)) >= (gridBoxDpWidth/2)*(gridBoxDpWidth/2)) {
 				return true;
 			}
 			
@@ -712,6 +712,13 @@ public class VsCompView extends View{
 	
 	private void gameLoop(){		
 		gameLoopHandler.sleep(gameLoopDelay);
+	}
+	
+	// The redraw loop ends with the view, so it holds no closed screen.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		gameLoopHandler.removeMessages(0);
 	}
 	
 	private void play(){
@@ -907,6 +914,7 @@ public class VsCompView extends View{
 					synchronized (isReadyForClick) {
 						isReadyForClick = true;
 					}
+					isComp = false;
 				}
 				//If we are in bounds then move step by step
 				else{

@@ -55,6 +55,13 @@ public abstract class BoardTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Closes the game screen; nothing of it may stay queued on the main looper. */
+    static void assertNothingQueuedAfterClosing(ActivityController<?> game) {
+        game.pause().stop().destroy();
+        idle(1);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     static ShadowSoundPool sounds() {
         return shadowOf(StaticVariables.soundUtil.soundPool);
     }

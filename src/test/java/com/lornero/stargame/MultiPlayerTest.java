@@ -7,15 +7,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiPlayerTest extends BoardTestBase {
 
+    ActivityController<MultiPlayerGameActivity> game;
     MultiPlayerView view;
 
     @Before
     public void openFourPlayers() {
-        view = board(open(R.id.four_players, MultiPlayerGameActivity.class));
+        game = open(R.id.four_players, MultiPlayerGameActivity.class);
+        view = board(game);
     }
 
     /** The seat whose turn it is moves a fixed roll, started by a tap on the dice. */
@@ -63,5 +66,10 @@ public class MultiPlayerTest extends BoardTestBase {
         for (int seat = 0; seat < 4; seat++) {
             assertEquals(0, (int) view.currentBoxPlayer[seat]);
         }
+    }
+
+    @Test
+    public void closingTheScreenStopsItsRedrawLoop() {
+        assertNothingQueuedAfterClosing(game);
     }
 }

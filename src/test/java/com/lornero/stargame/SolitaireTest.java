@@ -8,15 +8,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolitaireTest extends BoardTestBase {
 
+    ActivityController<GameActivity> game;
     SolitaireView view;
 
     @Before
     public void openSolitaire() {
-        view = board(open(R.id.solitaire, GameActivity.class));
+        game = open(R.id.solitaire, GameActivity.class);
+        view = board(game);
     }
 
     /** Puts the token on index from and walks a roll of dice, as the end of a dice roll does. */
@@ -68,5 +71,10 @@ public class SolitaireTest extends BoardTestBase {
         tap(view, 1, 1);
         assertFalse(view.gameComplete);
         assertEquals(0, (int) view.currentBoxPlayer);
+    }
+
+    @Test
+    public void closingTheScreenStopsItsRedrawLoop() {
+        assertNothingQueuedAfterClosing(game);
     }
 }

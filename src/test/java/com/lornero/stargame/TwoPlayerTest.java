@@ -8,15 +8,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwoPlayerTest extends BoardTestBase {
 
+    ActivityController<TwoPlayerGameActivity> game;
     TwoPlayerView view;
 
     @Before
     public void openTwoPlayers() {
-        view = board(open(R.id.two_players, TwoPlayerGameActivity.class));
+        game = open(R.id.two_players, TwoPlayerGameActivity.class);
+        view = board(game);
     }
 
     /** Player 2's turn with a fixed roll, started by a tap on the dice. */
@@ -60,9 +63,33 @@ public class TwoPlayerTest extends BoardTestBase {
     }
 
     @Test
+    public void afterPlayer1WinsTheRestartedGameStartsWithPlayer1() {
+        view.currentBoxPlayer = 98;
+        view.currentBoxBkp = 98;
+        view.diceValue = 1;
+        view.moveStep = 0;
+        view.gameState = 2;
+        tapDice(view);
+        idle(10);
+        assertTrue(view.gameComplete);
+        assertTrue(view.winner);
+
+        tap(view, 1, 1);
+        tapDice(view);
+        idle(15);
+        assertTrue(view.currentBoxPlayer > 0);
+        assertEquals(0, (int) view.currentBoxComp);
+    }
+
+    @Test
     public void secondPlayerReaching100Wins() {
         moveSecond(98, 1);
         assertTrue(view.gameComplete);
         assertFalse(view.winner);
+    }
+
+    @Test
+    public void closingTheScreenStopsItsRedrawLoop() {
+        assertNothingQueuedAfterClosing(game);
     }
 }

@@ -8,16 +8,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VsCompTest extends BoardTestBase {
 
+    ActivityController<VsCompGameActivity> game;
     VsCompView view;
 
     @Before
     public void openVsComp() {
-        view = board(open(R.id.vs_computer, VsCompGameActivity.class));
+        game = open(R.id.vs_computer, VsCompGameActivity.class);
+        view = board(game);
     }
 
     /** Runs the turn chain from state (2 for you, 6 for the computer) with a fixed roll. */
@@ -64,5 +67,10 @@ public class VsCompTest extends BoardTestBase {
         move(2, 96, 5);
         assertEquals(96, (int) view.currentBoxPlayer);
         assertTrue(view.currentBoxComp > 0);
+    }
+
+    @Test
+    public void closingTheScreenStopsItsRedrawLoop() {
+        assertNothingQueuedAfterClosing(game);
     }
 }
