@@ -42,7 +42,7 @@ public class MultiPlayerView extends View {
 
 	float gridBoxDpHeight = 0, gridBoxDpWidth = 0;
 
-	Integer j = 0, k = 0, l = 0;
+	Integer moveStep = 0, pathIndex = 0, rollCount = 0;
 	Integer maxDiceRolls = 0, diceValue = 1;
 	
 	long gameLoopDelay = 100, mMoveDelay = 400, mDiceDelay = 300, mDiceRollDelay = 200, switchToCompDelay = 1200;
@@ -116,43 +116,43 @@ public class MultiPlayerView extends View {
 		// Rows alternate direction to form the boustrophedon track starting bottom-left at row 11;
 		// each loop adds ten boxes, giving 100 in total.
 		for (int x = 0; x < 10; x++) {
-			boxesToVisitArray.add(new GridBox(x, 11, (Integer) tag));
+			boxesToVisitArray.add(new GridBox(x, 11, tag));
 			tag += 1;
 		}
 		for (int x = 9; x >= 0; x--) {
-			boxesToVisitArray.add(new GridBox(x, 10, (Integer) tag));
+			boxesToVisitArray.add(new GridBox(x, 10, tag));
 			tag += 1;
 		}
 		for (int x = 0; x < 10; x++) {
-			boxesToVisitArray.add(new GridBox(x, 9, (Integer) tag));
+			boxesToVisitArray.add(new GridBox(x, 9, tag));
 			tag += 1;
 		}
 		for (int x = 9; x >= 0; x--) {
-			boxesToVisitArray.add(new GridBox(x, 8, (Integer) tag));
+			boxesToVisitArray.add(new GridBox(x, 8, tag));
 			tag += 1;
 		}
 		for (int x = 0; x < 10; x++) {
-			boxesToVisitArray.add(new GridBox(x, 7, (Integer) tag));
+			boxesToVisitArray.add(new GridBox(x, 7, tag));
 			tag += 1;
 		}
 		for (int x = 9; x >= 0; x--) {
-			boxesToVisitArray.add(new GridBox(x, 6, (Integer) tag));
+			boxesToVisitArray.add(new GridBox(x, 6, tag));
 			tag += 1;
 		}
 		for (int x = 0; x < 10; x++) {
-			boxesToVisitArray.add(new GridBox(x, 5, (Integer) tag));
+			boxesToVisitArray.add(new GridBox(x, 5, tag));
 			tag += 1;
 		}
 		for (int x = 9; x >= 0; x--) {
-			boxesToVisitArray.add(new GridBox(x, 4, (Integer) tag));
+			boxesToVisitArray.add(new GridBox(x, 4, tag));
 			tag += 1;
 		}
 		for (int x = 0; x < 10; x++) {
-			boxesToVisitArray.add(new GridBox(x, 3, (Integer) tag));
+			boxesToVisitArray.add(new GridBox(x, 3, tag));
 			tag += 1;
 		}
 		for (int x = 9; x >= 0; x--) {
-			boxesToVisitArray.add(new GridBox(x, 2, (Integer) tag));
+			boxesToVisitArray.add(new GridBox(x, 2, tag));
 			tag += 1;
 		}
 
@@ -726,13 +726,13 @@ public class MultiPlayerView extends View {
 				// diceValue, while the counter is still moving.
 				currentBoxBkp = currentBoxPlayer[currentPlayer]; 
 				gameState = 1;
-				l = 0;
+				rollCount = 0;
 				delayHandler.sleep(mDiceDelay);
 				break;
 			case 1:
 				//rolling
-				if(l<maxDiceRolls){
-					l++;
+				if(rollCount<maxDiceRolls){
+					rollCount++;
 					Random randomValue = new Random();
 					Integer diceValueNew = randomValue.nextInt(6) + 1;
 					// The new face is re-drawn until it differs from the one shown, so every roll
@@ -745,7 +745,7 @@ public class MultiPlayerView extends View {
 					delayHandler.sleep(mDiceRollDelay);
 				}else{
 					StaticVariables.soundUtil.playSound(2, 1); // Final roll
-					j = 0;
+					moveStep = 0;
 					gameState = 2;
 					delayHandler.sleep(mDiceDelay);
 				}
@@ -757,12 +757,13 @@ public class MultiPlayerView extends View {
 					delayHandler.sleep(mMoveDelay);
 				}
 				else{
-					// The counter advances one box per handler tick, j counts the extra steps, and
-					// state 3 is entered after diceValue steps in total. Example: diceValue 4
-					// gives ticks at j = 0,1,2 then a fourth tick that sets state 3.
+					// The counter advances one box per handler tick, moveStep counts the extra
+					// steps, and state 3 is entered after diceValue steps in total. Example:
+					// diceValue 4 gives ticks at moveStep = 0,1,2 then a fourth tick that sets
+					// state 3.
 					currentBoxPlayer[currentPlayer] += 1;
-					if (j < (diceValue - 1)) {
-						j++;
+					if (moveStep < (diceValue - 1)) {
+						moveStep++;
 						StaticVariables.soundUtil.playSound(3, 1); // Move
 						delayHandler.sleep(mMoveDelay);
 					} else {
@@ -794,16 +795,16 @@ public class MultiPlayerView extends View {
 					}
 
 					if (snakeOrLadderPath != null) {
-						k = snakeOrLadderPath.size() - 1;
+						pathIndex = snakeOrLadderPath.size() - 1;
 						// The counter jumps straight to the last index of the snake or ladder
 						// path, not to the box's moveTo value, so the path's final entry decides
 						// where the player lands.
-						currentBoxPlayer[currentPlayer] = snakeOrLadderPath.get(k);
+						currentBoxPlayer[currentPlayer] = snakeOrLadderPath.get(pathIndex);
 
-						// k was just set to size - 1, so this test is always true and k ends at
-						// size; nothing after it reads k.
-						if (k <= (snakeOrLadderPath.size()-1))
-							k++;
+						// pathIndex was just set to size - 1, so this test is always true and
+						// pathIndex ends at size; nothing after it reads pathIndex.
+						if (pathIndex <= (snakeOrLadderPath.size()-1))
+							pathIndex++;
 
 						StaticVariables.soundUtil.playSound(4, 1); // Stairs
 						gameState = 0;

@@ -27,7 +27,7 @@ public class MultiPlayerTest extends BoardTestBase {
         view.currentBoxPlayer[seat] = from;
         view.currentBoxBkp = from;
         view.diceValue = dice;
-        view.j = 0;
+        view.moveStep = 0;
         view.gameState = 2;
         tapDice(view);
         idle(10);
