@@ -45,9 +45,9 @@ public class SolitaireView extends View {
     Boolean isReadyForClick = true;
     Boolean gameComplete = false;
 
-    private RefreshHandler1 mRedrawHandler1 = new RefreshHandler1();
-    private RefreshHandler2 mRedrawHandler2 = new RefreshHandler2();
-    private RefreshHandler3 mRedrawHandler3 = new RefreshHandler3();
+    private MoveHandler moveHandler = new MoveHandler();
+    private SnakeOrLadderHandler snakeOrLadderHandler = new SnakeOrLadderHandler();
+    private DiceRollHandler diceRollHandler = new DiceRollHandler();
     private DelayHandler delayHandler = new DelayHandler();
     private GameLoopHandler gameLoopHandler = new GameLoopHandler();
     Resources mRes;
@@ -452,14 +452,14 @@ public class SolitaireView extends View {
                     float xDiff = ((b2.getX() * gridBoxDpWidth) + ((3 * gridBoxDpWidth) / 4)) - ((b1.getX() * gridBoxDpWidth) + ((3 * gridBoxDpWidth) / 4));
 
                     // The rails use only the first and last path entries. The path size only sets
-                    // how many rungs are drawn: STEPS - 1 evenly spaced rungs between the rail
+                    // how many rungs are drawn: steps - 1 evenly spaced rungs between the rail
                     // ends.
-                    Integer STEPS = ladderPath.size();
+                    Integer steps = ladderPath.size();
 
-                    float yStep = yDiff / STEPS;
-                    float xStep = xDiff / STEPS;
+                    float yStep = yDiff / steps;
+                    float xStep = xDiff / steps;
 
-                    for (int i = 1; i < STEPS; i++) {
+                    for (int i = 1; i < steps; i++) {
                         float xCur1 = (b1.getX() * gridBoxDpWidth) + ((3 * gridBoxDpWidth) / 4) + (i * xStep);
                         float yCur1 = (b1.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2) + (i * yStep);
                         float xCur2 = (b1.getX() * gridBoxDpWidth) + ((1 * gridBoxDpWidth) / 4) + (i * xStep);
@@ -495,7 +495,7 @@ public class SolitaireView extends View {
             canvas.drawCircle(xButton, yButton, gridBoxDpWidth, gridLinesPaint);
             diceSides.get(diceValue).draw(canvas);
             // The likely target is outlined only when the roll stays on the board, mirroring the
-            // overshoot rule in update1.
+            // overshoot rule in movePlayer.
             if ((currentBoxBkp + diceValue) <= 99){
                 GridBox probableBox = boxesToVisitArray.get(currentBoxBkp + diceValue);
                 canvas.drawRect((probableBox.getX() * gridBoxDpWidth), (probableBox.getY() * gridBoxDpHeight), (probableBox.getX() * gridBoxDpWidth) + gridBoxDpWidth, (probableBox.getY() * gridBoxDpHeight) + gridBoxDpHeight, outLinesPaint);
@@ -574,7 +574,7 @@ public class SolitaireView extends View {
     private void throwDiceAndMove() {
         rollCount = 0;
         maxDiceRolls = new Random().nextInt(5) + 5;
-        update3();
+        rollDice();
     }
 
 
@@ -597,10 +597,10 @@ public class SolitaireView extends View {
     }
 
     /* refresh handler for step-by-step player movement */
-    class RefreshHandler1 extends Handler {
+    class MoveHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            SolitaireView.this.update1();
+            SolitaireView.this.movePlayer();
         }
 
         public void sleep(long delayMillis) {
@@ -610,10 +610,10 @@ public class SolitaireView extends View {
     }
 
     /* refresh handler for snake and ladder animation */
-    class RefreshHandler2 extends Handler {
+    class SnakeOrLadderHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            SolitaireView.this.update2();
+            SolitaireView.this.followSnakeOrLadder();
         }
 
         public void sleep(long delayMillis) {
@@ -623,10 +623,10 @@ public class SolitaireView extends View {
     }
 
     /* refresh handler for dice roll animation */
-    class RefreshHandler3 extends Handler {
+    class DiceRollHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            SolitaireView.this.update3();
+            SolitaireView.this.rollDice();
         }
 
         public void sleep(long delayMillis) {
@@ -636,13 +636,13 @@ public class SolitaireView extends View {
     }
 
     /**
-     * Runs update1 once after startMoveDelay, giving a pause between the dice stopping and the
-     * first step. Later steps go through RefreshHandler1.
+     * Runs movePlayer once after startMoveDelay, giving a pause between the dice stopping and the
+     * first step. Later steps go through MoveHandler.
      */
     class DelayHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            SolitaireView.this.update1();
+            SolitaireView.this.movePlayer();
         }
 
         public void sleep(long delayMillis) {
@@ -657,10 +657,10 @@ public class SolitaireView extends View {
      * again every mMoveDelay until diceValue steps are done, then checks for a snake or ladder.
      * For example, from index 95 a roll of 5 gives 100 > 99, so the token stays put.
      */
-    public void update1(){
+    public void movePlayer(){
         // When GameActivity.play is false the scheduled chain simply stops here.
         if(GameActivity.play) {
-            // currentBoxBkp is fixed by update3 to the position before the roll, so this test
+            // currentBoxBkp is fixed by rollDice to the position before the roll, so this test
             // always concerns the whole roll, not the step already taken.
             if ((currentBoxBkp + diceValue) > 99) {
                 synchronized (isReadyForClick) {
@@ -671,7 +671,7 @@ public class SolitaireView extends View {
                 if (stepIndex < diceValue - 1) {
                     stepIndex += 1;
                     StaticVariables.soundUtil.playSound(3,1);
-                    mRedrawHandler1.sleep(mMoveDelay);
+                    moveHandler.sleep(mMoveDelay);
                 } else {
                     StaticVariables.soundUtil.playSound(3, 1);
                     moveAgainIfSnakeOrLadder();
@@ -687,9 +687,9 @@ public class SolitaireView extends View {
     }
 
     /**
-     * Runs after the last step of a move. A box holding a snake or ladder path starts update2; any
-     * other box ends the turn by re-enabling the dice. The snake flag is checked first, so a box
-     * marked as both follows its snake path.
+     * Runs after the last step of a move. A box holding a snake or ladder path starts
+     * followSnakeOrLadder; any other box ends the turn by re-enabling the dice. The snake flag is
+     * checked first, so a box marked as both follows its snake path.
      */
     private void moveAgainIfSnakeOrLadder() {
         if(GameActivity.play) {
@@ -707,7 +707,7 @@ public class SolitaireView extends View {
 
                 if (snakeOrLadderPath != null) {
                     pathIndex = 0;
-                    update2();
+                    followSnakeOrLadder();
                 } else {
                     synchronized (isReadyForClick) {
                         isReadyForClick = true;
@@ -722,12 +722,12 @@ public class SolitaireView extends View {
      * then jumps pathIndex straight to the last entry. So after mMoveDelay the token lands on the
      * path's final box, and the intermediate entries are never visited.
      */
-    public void update2(){
+    public void followSnakeOrLadder(){
         if(GameActivity.play) {
             currentBoxPlayer = snakeOrLadderPath.get(pathIndex);
             if (pathIndex < (snakeOrLadderPath.size() - 1)) {
                 pathIndex = snakeOrLadderPath.size() - 1;
-                mRedrawHandler2.sleep(mMoveDelay);
+                snakeOrLadderHandler.sleep(mMoveDelay);
             } else {
                 StaticVariables.soundUtil.playSound(4, 1);
                 synchronized (isReadyForClick) {
@@ -741,10 +741,10 @@ public class SolitaireView extends View {
     /**
      * One frame of the dice animation. Each call picks a face different from the previous one, so
      * the shown face always changes between frames. It repeats every mDiceDelay for maxDiceRolls
-     * frames, then waits startMoveDelay before update1 starts walking. The final face is the one
+     * frames, then waits startMoveDelay before movePlayer starts walking. The final face is the one
      * the player moves by.
      */
-    public void update3() {
+    public void rollDice() {
 
         if(GameActivity.play) {
             Random randomNum = new Random();
@@ -763,10 +763,11 @@ public class SolitaireView extends View {
             if (rollCount < maxDiceRolls) {
                 rollCount += 1;
                 StaticVariables.soundUtil.playSound(1, 1);
-                mRedrawHandler3.sleep(mDiceDelay);
+                diceRollHandler.sleep(mDiceDelay);
             } else {
                 StaticVariables.soundUtil.playSound(2, 1);
-                // Reset before the walk, because update1 counts steps from 0 up to diceValue - 1.
+                // Reset before the walk, because movePlayer counts steps from 0 up to
+                // diceValue - 1.
                 stepIndex = 0;
                 delayHandler.sleep(startMoveDelay);
             }

@@ -29,7 +29,7 @@ public class SolitaireTest extends BoardTestBase {
         view.diceValue = dice;
         view.stepIndex = 0;
         view.isReadyForClick = false;
-        view.update1();
+        view.movePlayer();
         idle(5);
     }
 
