@@ -85,7 +85,7 @@ public class VsCompView extends View{
 	
 	Bitmap bgd;
 	Drawable mRes;
-	HashMap<Integer,Drawable> diceSides = new HashMap();;
+	HashMap<Integer,Drawable> diceSides = new HashMap<Integer, Drawable>();
 	Boolean isReadyForClick = true;
 	Boolean gameComplete = false;
 	Boolean winner = false;
@@ -440,18 +440,18 @@ public class VsCompView extends View{
 		canvas.drawRect(0,12*gridBoxDpHeight, gridBoxDpWidth*10, 14*gridBoxDpHeight , gridLinesPaint);
 		
 		//Make Draw Legends
-		canvas.drawCircle((float)2*gridBoxDpWidth, (float)13*gridBoxDpHeight, (float)gridBoxDpWidth/2, playerPositionPaint);
-		canvas.drawCircle((float)8*gridBoxDpWidth, (float)13*gridBoxDpHeight, (float)gridBoxDpWidth/2, compPositionPaint);
+		canvas.drawCircle(2*gridBoxDpWidth, 13*gridBoxDpHeight, gridBoxDpWidth/2, playerPositionPaint);
+		canvas.drawCircle(8*gridBoxDpWidth, 13*gridBoxDpHeight, gridBoxDpWidth/2, compPositionPaint);
 		
 		if(isComp){
-			canvas.drawCircle((float)8*gridBoxDpWidth, (float)13*gridBoxDpHeight, (float)gridBoxDpWidth/2, winsPaintStrok);
+			canvas.drawCircle(8*gridBoxDpWidth, 13*gridBoxDpHeight, gridBoxDpWidth/2, winsPaintStrok);
 		}
 		else{
-			canvas.drawCircle((float)2*gridBoxDpWidth, (float)13*gridBoxDpHeight, (float)gridBoxDpWidth/2, winsPaintStrok);
+			canvas.drawCircle(2*gridBoxDpWidth, 13*gridBoxDpHeight, gridBoxDpWidth/2, winsPaintStrok);
 		}
 		
-		canvas.drawText("you", (float)3*gridBoxDpWidth, (float)13*gridBoxDpHeight, textColorPaint2);
-		canvas.drawText("com", (float)6*gridBoxDpWidth+(float)1*gridBoxDpWidth/4, (float)13*gridBoxDpHeight, textColorPaint2);
+		canvas.drawText("you", 3*gridBoxDpWidth, 13*gridBoxDpHeight, textColorPaint2);
+		canvas.drawText("com", 6*gridBoxDpWidth+1*gridBoxDpWidth/4, 13*gridBoxDpHeight, textColorPaint2);
 		
 		GridBox box;
 		// Squares alternate colours by list index; since each row has 10 boxes and reverses
@@ -472,7 +472,7 @@ public class VsCompView extends View{
 			
 			//Draw grid lines on each box
 			canvas.drawRect(box.getX()*gridBoxDpWidth, box.getY()*gridBoxDpHeight, box.getX()*gridBoxDpWidth+gridBoxDpWidth, box.getY()*gridBoxDpHeight+gridBoxDpHeight, gridLinesPaint);
-			canvas.drawText(box.getTag().toString(), box.getX()*gridBoxDpWidth+(float)gridBoxDpWidth/4, box.getY()*gridBoxDpHeight+(float)gridBoxDpHeight/2, textColorPaint);
+			canvas.drawText(box.getTag().toString(), box.getX()*gridBoxDpWidth+gridBoxDpWidth/4, box.getY()*gridBoxDpHeight+gridBoxDpHeight/2, textColorPaint);
 		}
 		
 		
@@ -508,7 +508,7 @@ public class VsCompView extends View{
 						path.addCircle(x1,y1, 8, Path.Direction.CW);
 						
 						//Draw Snake tongue
-						canvas.drawLine(x1-((gridBoxDpWidth*(float)1/4)), y1-(gridBoxDpHeight*(float)1/4), x1, y1, snakeTonguePaint);
+						canvas.drawLine(x1-((gridBoxDpWidth*1/4)), y1-(gridBoxDpHeight*1/4), x1, y1, snakeTonguePaint);
 					}
 					
 					path.cubicTo(x1, y1, x2, y2, x3, y3);
@@ -552,27 +552,27 @@ public class VsCompView extends View{
 					GridBox ladderPathBox2 = boxesToVisitArray.get(ladderPath.get(ladderPath.size()-1));
 					
 					//Draw Sides
-					canvas.drawLine(ladderPathBox1.getX()*gridBoxDpWidth+(float)gridBoxDpWidth*3/4, ladderPathBox1.getY()*gridBoxDpHeight+(float)gridBoxDpHeight/2,
-							ladderPathBox2.getX()*gridBoxDpWidth+(float)gridBoxDpWidth*3/4, ladderPathBox2.getY()*gridBoxDpHeight+(float)gridBoxDpHeight/2, tempLadderPaint);
+					canvas.drawLine(ladderPathBox1.getX()*gridBoxDpWidth+gridBoxDpWidth*3/4, ladderPathBox1.getY()*gridBoxDpHeight+gridBoxDpHeight/2,
+							ladderPathBox2.getX()*gridBoxDpWidth+gridBoxDpWidth*3/4, ladderPathBox2.getY()*gridBoxDpHeight+gridBoxDpHeight/2, tempLadderPaint);
 					
-					canvas.drawLine(ladderPathBox1.getX()*gridBoxDpWidth+(float)gridBoxDpWidth/4, ladderPathBox1.getY()*gridBoxDpHeight+(float)gridBoxDpHeight/2,
-							ladderPathBox2.getX()*gridBoxDpWidth+(float)gridBoxDpWidth/4, ladderPathBox2.getY()*gridBoxDpHeight+(float)gridBoxDpHeight/2, tempLadderPaint);
+					canvas.drawLine(ladderPathBox1.getX()*gridBoxDpWidth+gridBoxDpWidth/4, ladderPathBox1.getY()*gridBoxDpHeight+gridBoxDpHeight/2,
+							ladderPathBox2.getX()*gridBoxDpWidth+gridBoxDpWidth/4, ladderPathBox2.getY()*gridBoxDpHeight+gridBoxDpHeight/2, tempLadderPaint);
 					
-					float A = ladderPathBox2.getY()*gridBoxDpHeight+(float)gridBoxDpHeight/2-(ladderPathBox1.getY()*gridBoxDpHeight+(float)gridBoxDpHeight/2);
-					float B = ladderPathBox2.getX()*gridBoxDpWidth+(float)gridBoxDpWidth*3/4-(ladderPathBox1.getX()*gridBoxDpWidth+(float)gridBoxDpWidth*3/4);
-					Integer STEPS = ladderPath.size();
+					float yDiff = ladderPathBox2.getY()*gridBoxDpHeight+gridBoxDpHeight/2-(ladderPathBox1.getY()*gridBoxDpHeight+gridBoxDpHeight/2);
+					float xDiff = ladderPathBox2.getX()*gridBoxDpWidth+gridBoxDpWidth*3/4-(ladderPathBox1.getX()*gridBoxDpWidth+gridBoxDpWidth*3/4);
+					Integer steps = ladderPath.size();
 					
 					// The rungs split the rails into size() equal parts; b starts at 1 so that no
 					// rung is drawn on either end square.
-					float yStep = (float)A/STEPS;
-					float xStep = (float)B/STEPS;
+					float yStep = yDiff/steps;
+					float xStep = xDiff/steps;
 					
-					for(int b = 1;b<STEPS;b++){
-						float xCur1 = ladderPathBox1.getX()*gridBoxDpWidth+(float)gridBoxDpWidth*3/4+b*xStep;
-						float yCur1 = ladderPathBox1.getY()*gridBoxDpHeight+(float)gridBoxDpHeight/2+b*yStep;
+					for(int b = 1;b<steps;b++){
+						float xCur1 = ladderPathBox1.getX()*gridBoxDpWidth+gridBoxDpWidth*3/4+b*xStep;
+						float yCur1 = ladderPathBox1.getY()*gridBoxDpHeight+gridBoxDpHeight/2+b*yStep;
 						
-						float xCur2 = ladderPathBox1.getX()*gridBoxDpWidth+(float)gridBoxDpWidth/4+b*xStep;
-						float yCur2 = ladderPathBox1.getY()*gridBoxDpHeight+(float)gridBoxDpHeight/2+b*yStep;
+						float xCur2 = ladderPathBox1.getX()*gridBoxDpWidth+gridBoxDpWidth/4+b*xStep;
+						float yCur2 = ladderPathBox1.getY()*gridBoxDpHeight+gridBoxDpHeight/2+b*yStep;
 						canvas.drawLine(xCur2, yCur2, xCur1, yCur1, tempLadderPaint);						
 					}
 				}
@@ -644,12 +644,12 @@ public class VsCompView extends View{
 			canvas.drawRect(3*gridBoxDpWidth, 4*gridBoxDpHeight, 7*gridBoxDpWidth, 6*gridBoxDpHeight, winsPaintStrok);
 			
 			if(winner){
-				canvas.drawText("You Win!!", 4*gridBoxDpWidth+(float)gridBoxDpWidth/4, 5*gridBoxDpHeight, textColorPaint);
+				canvas.drawText("You Win!!", 4*gridBoxDpWidth+gridBoxDpWidth/4, 5*gridBoxDpHeight, textColorPaint);
 			}
 			else{
-				canvas.drawText("You Lose!!", 4*gridBoxDpWidth+(float)gridBoxDpWidth/4, 5*gridBoxDpHeight, textColorPaint);
+				canvas.drawText("You Lose!!", 4*gridBoxDpWidth+gridBoxDpWidth/4, 5*gridBoxDpHeight, textColorPaint);
 			}
-			canvas.drawText("Click to restart.", 4*gridBoxDpWidth, 5*gridBoxDpHeight+(float)gridBoxDpHeight/2, textColorPaint);
+			canvas.drawText("Click to restart.", 4*gridBoxDpWidth, 5*gridBoxDpHeight+gridBoxDpHeight/2, textColorPaint);
 		}
 	}
 	
