@@ -543,15 +543,15 @@ public class MultiPlayerView extends View {
 					
 					canvas.drawLine((b1.getX()*gridBoxDpWidth)+((gridBoxDpWidth)*3/4), (b1.getY()*gridBoxDpHeight)+(gridBoxDpHeight/2), (b2.getX()*gridBoxDpWidth)+((gridBoxDpWidth)*3/4), (b2.getY()*gridBoxDpHeight)+(gridBoxDpHeight/2), tempLadderPaint);
 					canvas.drawLine((b1.getX()*gridBoxDpWidth)+((gridBoxDpWidth)/4), (b1.getY()*gridBoxDpHeight)+(gridBoxDpHeight/2), (b2.getX()*gridBoxDpWidth)+((gridBoxDpWidth)/4), (b2.getY()*gridBoxDpHeight)+(gridBoxDpHeight/2), tempLadderPaint);
-					float A = ((b2.getY()*gridBoxDpHeight)+(gridBoxDpHeight/2))-((b1.getY()*gridBoxDpHeight)+(gridBoxDpHeight/2));
-					float B = ((b2.getX()*gridBoxDpWidth)+((gridBoxDpWidth)*3/4))-((b1.getX()*gridBoxDpWidth)+((gridBoxDpWidth)*3/4));
+					float yDiff = ((b2.getY()*gridBoxDpHeight)+(gridBoxDpHeight/2))-((b1.getY()*gridBoxDpHeight)+(gridBoxDpHeight/2));
+					float xDiff = ((b2.getX()*gridBoxDpWidth)+((gridBoxDpWidth)*3/4))-((b1.getX()*gridBoxDpWidth)+((gridBoxDpWidth)*3/4));
 					// The rail span is cut into path-size parts and rungs are drawn at the inner
 					// points only. Example: a path of 5 gives rungs at 1/5 to 4/5 of the way.
-					Integer STEPS = ladderPath.size();
-					float yStep = A/STEPS;
-					float xStep = B/STEPS;
+					Integer steps = ladderPath.size();
+					float yStep = yDiff/steps;
+					float xStep = xDiff/steps;
 					
-					for(int i=1;i<STEPS;i++){
+					for(int i=1;i<steps;i++){
 						float xCur1 = ((b1.getX()*gridBoxDpWidth)+((gridBoxDpWidth)*3/4))+(i*xStep);
 						float yCur1 = ((b1.getY()*gridBoxDpHeight)+(gridBoxDpHeight/2))+(i*yStep);
 						float xCur2 = ((b1.getX()*gridBoxDpWidth)+((gridBoxDpWidth)/4))+(i*xStep);
