@@ -158,13 +158,13 @@ public class TwoPlayerView extends View {
 
 		// The screen is split into 11 columns and 18 rows of cells. On a 1080 x 1920 screen a cell
 		// is about 98.2 px wide and 106.7 px high.
-		gridBoxDpHeight = (float) (dpHeight)/ 18;
+		gridBoxDpHeight = (dpHeight)/ 18;
 		gridBoxDpWidth = (dpWidth) / 11;
 
 		Resources res = getResources();
 		
 		float numberStrokeWidth = res.getDimension(R.dimen.snk_lad_stroke_width);
-		int numberSize = (int) getResources().getDimensionPixelSize(R.dimen.snk_lad_number_size);
+		int numberSize = getResources().getDimensionPixelSize(R.dimen.snk_lad_number_size);
 
 		path = new Path();
 		path2 = new Path();
@@ -430,10 +430,10 @@ public class TwoPlayerView extends View {
 
 		// The dice image is a square 0.7 cell either side of the dice centre at column 5, row 13,
 		// where onDraw and onTouchEvent also place the dice circle.
-		int xButton1 = (int) ((float) (5 * gridBoxDpWidth) - (float) (7 * gridBoxDpWidth / 10));
-		int yButton1 = (int) ((float) (13 * gridBoxDpHeight) - (float) (7 * gridBoxDpHeight / 10));
-		int xButton2 = (int) ((float) (5 * gridBoxDpWidth) + (float) (7 * gridBoxDpWidth / 10));
-		int yButton2 = (int) ((float) (13 * gridBoxDpHeight) + (float) (7 * gridBoxDpHeight / 10));
+		int xButton1 = (int) ((5 * gridBoxDpWidth) - (7 * gridBoxDpWidth / 10));
+		int yButton1 = (int) ((13 * gridBoxDpHeight) - (7 * gridBoxDpHeight / 10));
+		int xButton2 = (int) ((5 * gridBoxDpWidth) + (7 * gridBoxDpWidth / 10));
+		int yButton2 = (int) ((13 * gridBoxDpHeight) + (7 * gridBoxDpHeight / 10));
 
 		Drawable d1 = context.getResources().getDrawable(R.drawable.dice1);
 		Drawable d2 = context.getResources().getDrawable(R.drawable.dice2);
@@ -522,14 +522,14 @@ public class TwoPlayerView extends View {
 					GridBox box2 = boxesToVisitArray.get(curPath.get(i+1));
 					GridBox box3 = boxesToVisitArray.get(curPath.get(i+2));
 					
-					float sx = (float) (box1.getX()*gridBoxDpWidth) + (gridBoxDpWidth*3)/4;
-					float sy = (float) (box1.getY()*gridBoxDpHeight) + (gridBoxDpHeight*3)/4;
+					float sx = (box1.getX()*gridBoxDpWidth) + (gridBoxDpWidth*3)/4;
+					float sy = (box1.getY()*gridBoxDpHeight) + (gridBoxDpHeight*3)/4;
 					
-					float sx2 = (float) (box2.getX()*gridBoxDpWidth) + (gridBoxDpWidth*3)/4;
-					float sy2 = (float) (box2.getY()*gridBoxDpHeight) + (gridBoxDpHeight*3)/4;
+					float sx2 = (box2.getX()*gridBoxDpWidth) + (gridBoxDpWidth*3)/4;
+					float sy2 = (box2.getY()*gridBoxDpHeight) + (gridBoxDpHeight*3)/4;
 					
-					float sx3 = (float) (box3.getX()*gridBoxDpWidth) + (gridBoxDpWidth*3)/4;
-					float sy3 = (float) (box3.getY()*gridBoxDpHeight) + (gridBoxDpHeight*3)/4;
+					float sx3 = (box3.getX()*gridBoxDpWidth) + (gridBoxDpWidth*3)/4;
+					float sy3 = (box3.getY()*gridBoxDpHeight) + (gridBoxDpHeight*3)/4;
 					
 					// Only the first triple gets the head circle and the tongue, so the head is at
 					// the path's first box.
@@ -572,11 +572,11 @@ public class TwoPlayerView extends View {
 
 			if(curPath != null) {
 				// First pass draws the outline, second pass the ladder colour
-				for (int ladliness = 0; ladliness < 2; ladliness++) {
+				for (int pass = 0; pass < 2; pass++) {
 					Paint tempLadderPaint = null;
-					if(ladliness == 0) {
+					if(pass == 0) {
 						tempLadderPaint = ladderOutLinePaint;
-					}else if (ladliness == 1) {
+					}else if (pass == 1) {
 						tempLadderPaint = ladderPaint;
 					}
 					// Only the first and last boxes of a ladder path fix its ends; the boxes in
@@ -599,8 +599,8 @@ public class TwoPlayerView extends View {
 					// A path of 4 boxes gives 3 rungs at 1/4, 2/4 and 3/4.
 					Integer steps = curPath.size();
 					
-					float valY = (float) diffB2B1Y / steps;
-					float valX = (float) diffB2B1X / steps;
+					float valY = diffB2B1Y / steps;
+					float valX = diffB2B1X / steps;
 					float currentY1 = 0f;
 					float currentX1 = 0f;
 					float currentY2 = 0f;
@@ -792,7 +792,7 @@ public class TwoPlayerView extends View {
 
 				// Each turn animates between 5 and 9 dice faces before the value is fixed, because
 				// nextInt(5) returns 0 to 4 and 5 is added.
-				maxDiceRolls = (int) new Random().nextInt(5);
+				maxDiceRolls = new Random().nextInt(5);
 				maxDiceRolls += 5;
 				currentBoxBkp = currentBoxPlayer;
 				gameState = 1;
@@ -910,7 +910,7 @@ public class TwoPlayerView extends View {
 			// player's.
 			case 4:
 
-				maxDiceRolls = (int) new Random().nextInt(5);
+				maxDiceRolls = new Random().nextInt(5);
 				maxDiceRolls += 5;
 				currentBoxBkp = currentBoxComp;
 				gameState = 5;
