@@ -30,9 +30,9 @@ public class TwoPlayerView extends View {
 	Paint boxPaint1;
 	Paint boxPaint2;
 	Paint playerPositionPaint;
-	Paint compPositionPaint;
+	Paint player2PositionPaint;
 	Paint outLinesPaint;
-	Paint outLinesPaintComp;
+	Paint outLinesPaintPlayer2;
 	Paint textColorPaint;
 	Paint textColorPaint2;
 	Paint snakePaint;
@@ -55,7 +55,7 @@ public class TwoPlayerView extends View {
 	Path path2;
 	Integer currentBoxPlayer = 0;
 	Integer currentBoxBkp = 0;
-	Integer currentBoxComp = 0;
+	Integer currentBoxPlayer2 = 0;
 	Integer moveStep = 0;
 	Integer pathStep = 0;
 	Integer rollCount = 0;
@@ -66,9 +66,9 @@ public class TwoPlayerView extends View {
 	long mMoveDelay = 400;
 	long mDiceDelay = 300;
 	long mDiceRollDelay = 200;
-	long switchToCompDelay = 1200;
+	long switchToPlayer2Delay = 1200;
 	
-	boolean isComp = false;
+	boolean isPlayer2 = false;
 	public Integer gameState = 0;
 
 
@@ -314,11 +314,11 @@ public class TwoPlayerView extends View {
 		outLinesPaint.setColor((Color.YELLOW));
 		outLinesPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-		outLinesPaintComp = new Paint();
-		outLinesPaintComp.setStrokeWidth(6f);
-		outLinesPaintComp.setStyle(Paint.Style.STROKE);
-		outLinesPaintComp.setColor((Color.RED));
-		outLinesPaintComp.setFlags(Paint.ANTI_ALIAS_FLAG);
+		outLinesPaintPlayer2 = new Paint();
+		outLinesPaintPlayer2.setStrokeWidth(6f);
+		outLinesPaintPlayer2.setStyle(Paint.Style.STROKE);
+		outLinesPaintPlayer2.setColor((Color.RED));
+		outLinesPaintPlayer2.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 		boxPaint1 = new Paint();
 		boxPaint1.setStyle(Paint.Style.FILL);
@@ -337,12 +337,12 @@ public class TwoPlayerView extends View {
 		playerPositionPaint.setTextSize(24);
 		playerPositionPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-		compPositionPaint = new Paint();
-		compPositionPaint.setStrokeWidth(4f);
-		compPositionPaint.setColor(Color.RED);
-		compPositionPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		compPositionPaint.setTextSize(24);
-		compPositionPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		player2PositionPaint = new Paint();
+		player2PositionPaint.setStrokeWidth(4f);
+		player2PositionPaint.setColor(Color.RED);
+		player2PositionPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		player2PositionPaint.setTextSize(24);
+		player2PositionPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 		textColorPaint = new Paint();
 		textColorPaint.setStrokeWidth(numberStrokeWidth);
@@ -476,8 +476,8 @@ public class TwoPlayerView extends View {
 
 		//Drawing Player scoring circles
 		canvas.drawCircle(2*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , playerPositionPaint);
-		canvas.drawCircle(8*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , compPositionPaint);
-		if (isComp){			
+		canvas.drawCircle(8*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , player2PositionPaint);
+		if (isPlayer2){			
 			canvas.drawCircle(8*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , winsPaintStrok);
 		} else {
 			canvas.drawCircle(2*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , winsPaintStrok);
@@ -632,13 +632,13 @@ public class TwoPlayerView extends View {
 		canvas.drawCircle(boxPlayer.getX()*gridBoxDpWidth + (gridBoxDpWidth / 2) + 5, 
 				boxPlayer.getY()*gridBoxDpHeight + (gridBoxDpHeight / 2), (gridBoxDpWidth / 4) , gridLinesPaint);
 		
-		//Drawing Comp Player
-		GridBox boxComp = boxesToVisitArray.get(currentBoxComp);
-		canvas.drawCircle(boxComp.getX()*gridBoxDpWidth + (gridBoxDpWidth / 2) -5, 
-				boxComp.getY()*gridBoxDpHeight + (gridBoxDpHeight / 2), (gridBoxDpWidth / 4) , compPositionPaint);
+		//Drawing Player 2
+		GridBox boxPlayer2 = boxesToVisitArray.get(currentBoxPlayer2);
+		canvas.drawCircle(boxPlayer2.getX()*gridBoxDpWidth + (gridBoxDpWidth / 2) -5, 
+				boxPlayer2.getY()*gridBoxDpHeight + (gridBoxDpHeight / 2), (gridBoxDpWidth / 4) , player2PositionPaint);
 		
-		canvas.drawCircle(boxComp.getX()*gridBoxDpWidth + (gridBoxDpWidth / 2) -5, 
-				boxComp.getY()*gridBoxDpHeight + (gridBoxDpHeight / 2), (gridBoxDpWidth / 4) , gridLinesPaint);
+		canvas.drawCircle(boxPlayer2.getX()*gridBoxDpWidth + (gridBoxDpWidth / 2) -5, 
+				boxPlayer2.getY()*gridBoxDpHeight + (gridBoxDpHeight / 2), (gridBoxDpWidth / 4) , gridLinesPaint);
 		
 		// Drawing Dice		
 		float xButton = 5*gridBoxDpWidth;
@@ -679,7 +679,7 @@ public class TwoPlayerView extends View {
 				// States 5 and above belong to the second player, so its target is outlined in
 				// that player's red.
 				if(gameState >= 5){
-					paintProbableBox = outLinesPaintComp;
+					paintProbableBox = outLinesPaintPlayer2;
 				} else {
 				paintProbableBox = outLinesPaint;
 				}
@@ -735,7 +735,7 @@ public class TwoPlayerView extends View {
 
 				gameComplete = false;
 				currentBoxPlayer = 0;
-				currentBoxComp = 0;
+				currentBoxPlayer2 = 0;
 				currentBoxBkp = 0;
 				isReadyForClick = true;
 				winner = false;
@@ -797,7 +797,7 @@ public class TwoPlayerView extends View {
 				currentBoxBkp = currentBoxPlayer;
 				gameState = 1;
 				rollCount = 0;
-				isComp = false;
+				isPlayer2 = false;
 				delayHandler.sleep(mDiceDelay);
 
 				break;
@@ -912,10 +912,10 @@ public class TwoPlayerView extends View {
 
 				maxDiceRolls = new Random().nextInt(5);
 				maxDiceRolls += 5;
-				currentBoxBkp = currentBoxComp;
+				currentBoxBkp = currentBoxPlayer2;
 				gameState = 5;
 				rollCount = 0;
-				isComp = true;
+				isPlayer2 = true;
 				
 				synchronized (this.isReadyForClick) {
 					
@@ -961,11 +961,11 @@ public class TwoPlayerView extends View {
 						this.isReadyForClick = true;
 						gameState = 0;	
 					}
-					isComp = false;
+					isPlayer2 = false;
 
 				} else {
 
-					currentBoxComp += 1;
+					currentBoxPlayer2 += 1;
 					if (moveStep < (diceValue-1)){
 						
 						moveStep = moveStep + 1;
@@ -981,7 +981,7 @@ public class TwoPlayerView extends View {
 					}
 
 					// Reaching index 99 ends the game with player 2 as the winner.
-					if (currentBoxComp >= 99) {
+					if (currentBoxPlayer2 >= 99) {
 						
 						gameComplete = true;
 						winner = false;
@@ -993,16 +993,16 @@ public class TwoPlayerView extends View {
 
 			case 7:
 			{
-				GridBox boxComp = boxesToVisitArray.get(currentBoxComp);
+				GridBox boxPlayer2 = boxesToVisitArray.get(currentBoxPlayer2);
 				snakeOrLadderPath = null;
-				if(boxComp.getTag() != 100){
-					if (boxComp.getSnake()){
+				if(boxPlayer2.getTag() != 100){
+					if (boxPlayer2.getSnake()){
 
-						snakeOrLadderPath = boxComp.getSnakePath();
+						snakeOrLadderPath = boxPlayer2.getSnakePath();
 
-					} else if (boxComp.getLadder()){
+					} else if (boxPlayer2.getLadder()){
 
-						snakeOrLadderPath = boxComp.getLadderPath();
+						snakeOrLadderPath = boxPlayer2.getLadderPath();
 
 					}
 
@@ -1011,7 +1011,7 @@ public class TwoPlayerView extends View {
 					if (snakeOrLadderPath != null){
 
 						pathStep = snakeOrLadderPath.size() -1;
-						currentBoxComp = snakeOrLadderPath.get(pathStep);
+						currentBoxPlayer2 = snakeOrLadderPath.get(pathStep);
 
 
 						if(pathStep <= snakeOrLadderPath.size() - 1){
@@ -1021,7 +1021,7 @@ public class TwoPlayerView extends View {
 							synchronized (this.isReadyForClick) {	
 								this.isReadyForClick = true;
 							}
-							isComp = false;
+							isPlayer2 = false;
 							gameState = 0;
 						}
 
@@ -1032,7 +1032,7 @@ public class TwoPlayerView extends View {
 						synchronized (this.isReadyForClick) {	
 							this.isReadyForClick = true;
 						}
-						isComp = false;
+						isPlayer2 = false;
 						gameState = 0;
 					}
 				}

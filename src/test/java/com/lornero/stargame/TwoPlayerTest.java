@@ -24,7 +24,7 @@ public class TwoPlayerTest extends BoardTestBase {
 
     /** Player 2's turn with a fixed roll, started by a tap on the dice. */
     void moveSecond(int from, int dice) {
-        view.currentBoxComp = from;
+        view.currentBoxPlayer2 = from;
         view.currentBoxBkp = from;
         view.diceValue = dice;
         view.moveStep = 0;
@@ -38,13 +38,13 @@ public class TwoPlayerTest extends BoardTestBase {
         tapDice(view);
         idle(15);
         assertTrue(view.currentBoxPlayer > 0);
-        assertEquals(0, (int) view.currentBoxComp);
+        assertEquals(0, (int) view.currentBoxPlayer2);
         assertTrue(view.isReadyForClick);
 
         int first = view.currentBoxPlayer;
         tapDice(view);
         idle(15);
-        assertTrue(view.currentBoxComp > 0);
+        assertTrue(view.currentBoxPlayer2 > 0);
         assertEquals(first, (int) view.currentBoxPlayer);
         assertEquals(0, (int) view.gameState);
     }
@@ -52,12 +52,12 @@ public class TwoPlayerTest extends BoardTestBase {
     @Test
     public void secondPlayersLadderOrOvershootHandsTheTurnBack() {
         moveSecond(20, 2);
-        assertEquals(76, (int) view.currentBoxComp);
+        assertEquals(76, (int) view.currentBoxPlayer2);
         assertEquals(0, (int) view.gameState);
         assertTrue(view.isReadyForClick);
 
         moveSecond(96, 5);
-        assertEquals(96, (int) view.currentBoxComp);
+        assertEquals(96, (int) view.currentBoxPlayer2);
         assertEquals(0, (int) view.gameState);
         assertTrue(view.isReadyForClick);
     }
@@ -78,7 +78,7 @@ public class TwoPlayerTest extends BoardTestBase {
         tapDice(view);
         idle(15);
         assertTrue(view.currentBoxPlayer > 0);
-        assertEquals(0, (int) view.currentBoxComp);
+        assertEquals(0, (int) view.currentBoxPlayer2);
     }
 
     @Test
