@@ -53,7 +53,7 @@ public class MultiPlayerView extends View {
 	Paint boxPaint1, boxPaint2, playerPositionPaint, compPositionPaint,
 			textColorPaint, textColorPaint2, snakePaint, snakeTonguePaint,
 			snakelinePaint, snakeOutLinePaint, snakelinePaint2, ladderPaint,
-			ladderOutLinePaint, winsPaintFill, winsPaintStrok, greyPaint,
+			ladderOutLinePaint, winsPaintFill, winsPaintStroke, greyPaint,
 			dashPaint;
 	
 	HashMap<Integer, Drawable> diceSides = new HashMap<Integer, Drawable>();	
@@ -370,11 +370,11 @@ public class MultiPlayerView extends View {
 		winsPaintFill.setStyle(Style.FILL);
 		winsPaintFill.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-		winsPaintStrok = new Paint();
-		winsPaintStrok.setStrokeWidth(6);
-		winsPaintStrok.setColor(Color.BLACK);
-		winsPaintStrok.setStyle(Style.STROKE);
-		winsPaintStrok.setFlags(Paint.ANTI_ALIAS_FLAG);
+		winsPaintStroke = new Paint();
+		winsPaintStroke.setStrokeWidth(6);
+		winsPaintStroke.setColor(Color.BLACK);
+		winsPaintStroke.setStyle(Style.STROKE);
+		winsPaintStroke.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 		greyPaint = new Paint();
 		greyPaint.setStrokeWidth(4);
@@ -429,10 +429,10 @@ public class MultiPlayerView extends View {
 		canvas.drawCircle((gridBoxDpWidth*3),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), rockPaintListFill[1]);
 		canvas.drawCircle((gridBoxDpWidth*7),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), rockPaintListFill[2]);
 		canvas.drawCircle((float)(gridBoxDpWidth*8.5),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), rockPaintListFill[3]);
-		if(currentPlayer==0)canvas.drawCircle((float)(gridBoxDpWidth*1.5),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), winsPaintStrok);
-			else if(currentPlayer==1)canvas.drawCircle((gridBoxDpWidth*3),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), winsPaintStrok);
-			else if(currentPlayer==2)canvas.drawCircle((gridBoxDpWidth*7),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), winsPaintStrok);
-			else if(currentPlayer==3)canvas.drawCircle((float)(gridBoxDpWidth*8.5),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), winsPaintStrok);
+		if(currentPlayer==0)canvas.drawCircle((float)(gridBoxDpWidth*1.5),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), winsPaintStroke);
+			else if(currentPlayer==1)canvas.drawCircle((gridBoxDpWidth*3),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), winsPaintStroke);
+			else if(currentPlayer==2)canvas.drawCircle((gridBoxDpWidth*7),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), winsPaintStroke);
+			else if(currentPlayer==3)canvas.drawCircle((float)(gridBoxDpWidth*8.5),(gridBoxDpHeight * 13), (gridBoxDpWidth / 2), winsPaintStroke);
 		
 		drawBgdBoxes(canvas);
 
@@ -513,7 +513,7 @@ public class MultiPlayerView extends View {
 					gridBoxDpHeight * 4,
 					gridBoxDpWidth * 7,
 					gridBoxDpHeight * 6,
-					winsPaintStrok);
+					winsPaintStroke);
 
 			canvas.drawText("Player " + rockPaintColors[winner] + " wins!!", (gridBoxDpWidth * 4)-(gridBoxDpWidth/4),
 					(gridBoxDpHeight * 5), textColorPaint);

@@ -28,7 +28,7 @@ public class SolitaireView extends View {
     public ArrayList<GridBox> boxesToVisitArray;
     ArrayList<Integer> snakeOrLadderPath;
     private Context context;
-    Paint gridLinesPaint,outLinesPaint,winsPaintStrok,winsPaintFill,greyPaint,dashPaint,ladderOutLinePaint, boxPaint1, boxPaint2, snakePaint, ladderPaint, snakeTonguePaint, playerPositionPaint, textColorPaint,snakeOutLinePaint, snakelinePaint1,snakelinePaint2;
+    Paint gridLinesPaint,outLinesPaint,winsPaintStroke,winsPaintFill,greyPaint,dashPaint,ladderOutLinePaint, boxPaint1, boxPaint2, snakePaint, ladderPaint, snakeTonguePaint, playerPositionPaint, textColorPaint,snakeOutLinePaint, snakelinePaint1,snakelinePaint2;
     Path path, path2;
 
     Integer currentBoxPlayer = 0 , currentBoxBkp =0 ;
@@ -297,11 +297,11 @@ public class SolitaireView extends View {
         winsPaintFill.setStyle(Paint.Style.FILL);
         winsPaintFill.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        winsPaintStrok = new Paint();
-        winsPaintStrok.setStrokeWidth(6);
-        winsPaintStrok.setColor(Color.BLACK);
-        winsPaintStrok.setStyle(Paint.Style.STROKE);
-        winsPaintStrok.setFlags(Paint.ANTI_ALIAS_FLAG);
+        winsPaintStroke = new Paint();
+        winsPaintStroke.setStrokeWidth(6);
+        winsPaintStroke.setColor(Color.BLACK);
+        winsPaintStroke.setStyle(Paint.Style.STROKE);
+        winsPaintStroke.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 
 
@@ -505,7 +505,7 @@ public class SolitaireView extends View {
 
         if(gameComplete) {
             canvas.drawRect(3 * gridBoxDpWidth, 4 * gridBoxDpHeight, 7 * gridBoxDpWidth, 6 * gridBoxDpHeight, winsPaintFill);
-            canvas.drawRect(3 * gridBoxDpWidth, 4 * gridBoxDpHeight, 7 * gridBoxDpWidth, 6 * gridBoxDpHeight, winsPaintStrok);
+            canvas.drawRect(3 * gridBoxDpWidth, 4 * gridBoxDpHeight, 7 * gridBoxDpWidth, 6 * gridBoxDpHeight, winsPaintStroke);
             canvas.drawText("You Win!!", (4 * gridBoxDpWidth) + (gridBoxDpWidth / 4), (5 * gridBoxDpHeight), textColorPaint);
             canvas.drawText("Click to restart.", (4 * gridBoxDpWidth), (5 * gridBoxDpHeight) + (gridBoxDpHeight / 2), textColorPaint);
         }

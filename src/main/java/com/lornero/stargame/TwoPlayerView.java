@@ -45,7 +45,7 @@ public class TwoPlayerView extends View {
 	Paint ladderPaint;
 	Paint ladderOutLinePaint;
 	Paint winsPaintFill;
-	Paint winsPaintStrok;
+	Paint winsPaintStroke;
 	Paint greyPaint;
 
 	Paint dashPaint;
@@ -408,11 +408,11 @@ public class TwoPlayerView extends View {
 		winsPaintFill.setStyle(Paint.Style.FILL);
 		winsPaintFill.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-		winsPaintStrok = new Paint();
-		winsPaintStrok.setStrokeWidth(6f);
-		winsPaintStrok.setColor((Color.BLACK));
-		winsPaintStrok.setStyle(Paint.Style.STROKE);
-		winsPaintStrok.setFlags(Paint.ANTI_ALIAS_FLAG);
+		winsPaintStroke = new Paint();
+		winsPaintStroke.setStrokeWidth(6f);
+		winsPaintStroke.setColor((Color.BLACK));
+		winsPaintStroke.setStyle(Paint.Style.STROKE);
+		winsPaintStroke.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 		greyPaint = new Paint();
 		greyPaint.setStrokeWidth(4f);
@@ -478,9 +478,9 @@ public class TwoPlayerView extends View {
 		canvas.drawCircle(2*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , playerPositionPaint);
 		canvas.drawCircle(8*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , player2PositionPaint);
 		if (isPlayer2){			
-			canvas.drawCircle(8*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , winsPaintStrok);
+			canvas.drawCircle(8*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , winsPaintStroke);
 		} else {
-			canvas.drawCircle(2*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , winsPaintStrok);
+			canvas.drawCircle(2*gridBoxDpWidth , 13*gridBoxDpHeight ,  (gridBoxDpWidth/2) , winsPaintStroke);
 		}
 
 		canvas.drawText("P1", 3*gridBoxDpWidth, 13*gridBoxDpHeight, textColorPaint2);
@@ -697,7 +697,7 @@ public class TwoPlayerView extends View {
 			canvas.drawRect((3*gridBoxDpWidth   ), (gridBoxDpHeight   )*4, (gridBoxDpWidth)*7,
 					(gridBoxDpHeight   )*6, winsPaintFill);
 			canvas.drawRect((3*gridBoxDpWidth   ), (gridBoxDpHeight   )*4, (gridBoxDpWidth)*7,
-					(gridBoxDpHeight   )*6, winsPaintStrok);
+					(gridBoxDpHeight   )*6, winsPaintStroke);
 			if (winner){
 				canvas.drawText("Player 1 wins!!", 4*gridBoxDpWidth-(gridBoxDpWidth/4), 5*gridBoxDpHeight, textColorPaint);
 			} else {

@@ -74,7 +74,7 @@ public class VsCompView extends View{
 	Paint ladderOutLinePaint;
 	
 	Paint winsPaintFill;
-	Paint winsPaintStrok;
+	Paint winsPaintStroke;
 	Paint greyPaint;
 	Paint dashPaint;
 	boolean isComp = false;
@@ -368,11 +368,11 @@ public class VsCompView extends View{
 		winsPaintFill.setStyle(Paint.Style.FILL);
 		winsPaintFill.setFlags(Paint.ANTI_ALIAS_FLAG);
 		
-		winsPaintStrok = new Paint();
-		winsPaintStrok.setStrokeWidth(6);
-		winsPaintStrok.setColor(Color.BLACK);
-		winsPaintStrok.setStyle(Paint.Style.STROKE);
-		winsPaintStrok.setFlags(Paint.ANTI_ALIAS_FLAG);
+		winsPaintStroke = new Paint();
+		winsPaintStroke.setStrokeWidth(6);
+		winsPaintStroke.setColor(Color.BLACK);
+		winsPaintStroke.setStyle(Paint.Style.STROKE);
+		winsPaintStroke.setFlags(Paint.ANTI_ALIAS_FLAG);
 		
 		
 		greyPaint = new Paint();
@@ -444,10 +444,10 @@ public class VsCompView extends View{
 		canvas.drawCircle(8*gridBoxDpWidth, 13*gridBoxDpHeight, gridBoxDpWidth/2, compPositionPaint);
 		
 		if(isComp){
-			canvas.drawCircle(8*gridBoxDpWidth, 13*gridBoxDpHeight, gridBoxDpWidth/2, winsPaintStrok);
+			canvas.drawCircle(8*gridBoxDpWidth, 13*gridBoxDpHeight, gridBoxDpWidth/2, winsPaintStroke);
 		}
 		else{
-			canvas.drawCircle(2*gridBoxDpWidth, 13*gridBoxDpHeight, gridBoxDpWidth/2, winsPaintStrok);
+			canvas.drawCircle(2*gridBoxDpWidth, 13*gridBoxDpHeight, gridBoxDpWidth/2, winsPaintStroke);
 		}
 		
 		canvas.drawText("you", 3*gridBoxDpWidth, 13*gridBoxDpHeight, textColorPaint2);
@@ -641,7 +641,7 @@ public class VsCompView extends View{
 		
 		if(gameComplete){
 			canvas.drawRect(3*gridBoxDpWidth, 4*gridBoxDpHeight, 7*gridBoxDpWidth, 6*gridBoxDpHeight, winsPaintFill);
-			canvas.drawRect(3*gridBoxDpWidth, 4*gridBoxDpHeight, 7*gridBoxDpWidth, 6*gridBoxDpHeight, winsPaintStrok);
+			canvas.drawRect(3*gridBoxDpWidth, 4*gridBoxDpHeight, 7*gridBoxDpWidth, 6*gridBoxDpHeight, winsPaintStroke);
 			
 			if(winner){
 				canvas.drawText("You Win!!", 4*gridBoxDpWidth+gridBoxDpWidth/4, 5*gridBoxDpHeight, textColorPaint);
