@@ -53,7 +53,7 @@ public class MultiPlayerView extends View {
 	Paint boxPaint1, boxPaint2, playerPositionPaint, compPositionPaint,
 			textColorPaint, textColorPaint2, snakePaint, snakeTonguePaint,
 			snakelinePaint, snakeOutLinePaint, snakelinePaint2, ladderPaint,
-			ladderOutLinePaint, winsPaintFill, winsPaintStroke, greyPaint,
+			ladderOutLinePaint, winsPaintFill, winsPaintStroke, diceButtonPaint,
 			dashPaint;
 	
 	HashMap<Integer, Drawable> diceSides = new HashMap<Integer, Drawable>();	
@@ -376,12 +376,12 @@ public class MultiPlayerView extends View {
 		winsPaintStroke.setStyle(Style.STROKE);
 		winsPaintStroke.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-		greyPaint = new Paint();
-		greyPaint.setStrokeWidth(4);
-		greyPaint.setColor(Color.parseColor("#feca00"));
-		greyPaint.setStyle(Style.FILL_AND_STROKE);
-		greyPaint.setTextSize(24);
-		greyPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		diceButtonPaint = new Paint();
+		diceButtonPaint.setStrokeWidth(4);
+		diceButtonPaint.setColor(Color.parseColor("#feca00"));
+		diceButtonPaint.setStyle(Style.FILL_AND_STROKE);
+		diceButtonPaint.setTextSize(24);
+		diceButtonPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		
 		dashPaint = new Paint();
 		dashPaint.setStrokeWidth(4);
@@ -483,7 +483,7 @@ public class MultiPlayerView extends View {
 			// button alternates between two fills while it waits for a tap.
 			if (blink == 0) {
 				blink = 1;
-				canvas.drawCircle(xButton, yButton, (gridBoxDpWidth), greyPaint);
+				canvas.drawCircle(xButton, yButton, (gridBoxDpWidth), diceButtonPaint);
 			} else {
 				blink = 0;
 				canvas.drawCircle(xButton, yButton, (gridBoxDpWidth), playerPositionPaint);
@@ -491,7 +491,7 @@ public class MultiPlayerView extends View {
 			canvas.drawCircle(xButton, yButton, (gridBoxDpWidth), gridLinesPaint);
 			diceSides.get(diceValue).draw(canvas);
 		} else {
-			canvas.drawCircle(xButton, yButton, (gridBoxDpWidth), greyPaint);
+			canvas.drawCircle(xButton, yButton, (gridBoxDpWidth), diceButtonPaint);
 			canvas.drawCircle(xButton, yButton, (gridBoxDpWidth), gridLinesPaint);
 			diceSides.get(diceValue).draw(canvas);
 			// The landing preview is only drawn when the target stays on the board; a larger sum

@@ -28,7 +28,7 @@ public class SolitaireView extends View {
     public ArrayList<GridBox> boxesToVisitArray;
     ArrayList<Integer> snakeOrLadderPath;
     private Context context;
-    Paint gridLinesPaint,outLinesPaint,winsPaintStroke,winsPaintFill,greyPaint,dashPaint,ladderOutLinePaint, boxPaint1, boxPaint2, snakePaint, ladderPaint, snakeTonguePaint, playerPositionPaint, textColorPaint,snakeOutLinePaint, snakelinePaint1,snakelinePaint2;
+    Paint gridLinesPaint,outLinesPaint,winsPaintStroke,winsPaintFill,diceButtonPaint,dashPaint,ladderOutLinePaint, boxPaint1, boxPaint2, snakePaint, ladderPaint, snakeTonguePaint, playerPositionPaint, textColorPaint,snakeOutLinePaint, snakelinePaint1,snakelinePaint2;
     Path path, path2;
 
     Integer currentBoxPlayer = 0 , currentBoxBkp =0 ;
@@ -305,12 +305,12 @@ public class SolitaireView extends View {
 
 
 
-        greyPaint = new Paint();
-        greyPaint.setStrokeWidth(4);
-        greyPaint.setColor( Color.parseColor("#feca00"));
-        greyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        greyPaint.setTextSize(24);
-        greyPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        diceButtonPaint = new Paint();
+        diceButtonPaint.setStrokeWidth(4);
+        diceButtonPaint.setColor( Color.parseColor("#feca00"));
+        diceButtonPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        diceButtonPaint.setTextSize(24);
+        diceButtonPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         dashPaint = new Paint();
         dashPaint.setStrokeWidth(4);
@@ -483,7 +483,7 @@ public class SolitaireView extends View {
         if (isReadyForClick) {
             if (blink==0) {
                 blink=1;
-                canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+                canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
             }else{
                 blink=0;
                 canvas.drawCircle(xButton, yButton, gridBoxDpWidth, playerPositionPaint);
@@ -491,7 +491,7 @@ public class SolitaireView extends View {
             canvas.drawCircle(xButton, yButton, gridBoxDpWidth, gridLinesPaint);
             diceSides.get(diceValue).draw(canvas);
         }else{
-            canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+            canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
             canvas.drawCircle(xButton, yButton, gridBoxDpWidth, gridLinesPaint);
             diceSides.get(diceValue).draw(canvas);
             // The likely target is outlined only when the roll stays on the board, mirroring the

@@ -46,7 +46,7 @@ public class TwoPlayerView extends View {
 	Paint ladderOutLinePaint;
 	Paint winsPaintFill;
 	Paint winsPaintStroke;
-	Paint greyPaint;
+	Paint diceButtonPaint;
 
 	Paint dashPaint;
 	public ArrayList<GridBox> boxesToVisitArray;
@@ -414,12 +414,12 @@ public class TwoPlayerView extends View {
 		winsPaintStroke.setStyle(Paint.Style.STROKE);
 		winsPaintStroke.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-		greyPaint = new Paint();
-		greyPaint.setStrokeWidth(4f);
-		greyPaint.setColor(Color.parseColor("#feca00"));
-		greyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		greyPaint.setTextSize(24);
-		greyPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		diceButtonPaint = new Paint();
+		diceButtonPaint.setStrokeWidth(4f);
+		diceButtonPaint.setColor(Color.parseColor("#feca00"));
+		diceButtonPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		diceButtonPaint.setTextSize(24);
+		diceButtonPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 		dashPaint = new Paint();
 		dashPaint.setStrokeWidth(4f);
@@ -650,7 +650,7 @@ public class TwoPlayerView extends View {
 			// alternates colours at the game-loop rate.
 			if(blink == 0){
 				blink = 1;
-				canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+				canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
 			}else{
 				blink = 0;
 				canvas.drawCircle(xButton, yButton, gridBoxDpWidth, playerPositionPaint);
@@ -663,7 +663,7 @@ public class TwoPlayerView extends View {
 			
 		} else {
 			
-			canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+			canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
 			canvas.drawCircle(xButton, yButton, gridBoxDpWidth, gridLinesPaint);
 			
 			Drawable curDice = diceSides.get(diceValue);

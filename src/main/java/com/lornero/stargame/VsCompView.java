@@ -75,7 +75,7 @@ public class VsCompView extends View{
 	
 	Paint winsPaintFill;
 	Paint winsPaintStroke;
-	Paint greyPaint;
+	Paint diceButtonPaint;
 	Paint dashPaint;
 	boolean isComp = false;
 	int blink = 0;
@@ -375,12 +375,12 @@ public class VsCompView extends View{
 		winsPaintStroke.setFlags(Paint.ANTI_ALIAS_FLAG);
 		
 		
-		greyPaint = new Paint();
-		greyPaint.setStrokeWidth(4);
-		greyPaint.setColor(Color.parseColor("#feca00"));
-		greyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		greyPaint.setTextSize(24);
-		greyPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		diceButtonPaint = new Paint();
+		diceButtonPaint.setStrokeWidth(4);
+		diceButtonPaint.setColor(Color.parseColor("#feca00"));
+		diceButtonPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		diceButtonPaint.setTextSize(24);
+		diceButtonPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		
 		dashPaint = new Paint();
 		dashPaint.setStrokeWidth(4);
@@ -600,7 +600,7 @@ public class VsCompView extends View{
 		if(isReadyForClick){
 			if(blink == 0){
 				blink = 1;
-				canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+				canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
 			}
 			else{
 				blink = 0;
@@ -612,7 +612,7 @@ public class VsCompView extends View{
 		}
 		else{
 			
-			canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+			canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
 			
 			canvas.drawCircle(xButton, yButton, gridBoxDpWidth, gridLinesPaint);
 			
